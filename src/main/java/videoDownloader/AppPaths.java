@@ -1,0 +1,32 @@
+package videoDownloader;
+
+/**
+ * Derives the application and converted-file folders from the USERPROFILE environment variable. If
+ * it is unset, getenv returns null and the paths start with "null".
+ */
+public final class AppPaths
+{
+    String appDir;
+    String convertedDir;
+
+    public AppPaths()
+    {
+        String folder = System.getenv("USERPROFILE") + "\\My Documents\\Fast Videp Downloader - Free Edition";
+        appDir = System.getenv("USERPROFILE") + "\\My Documents\\Fast Video Downloader - Free Edition";
+        convertedDir = System.getenv("USERPROFILE") + "\\My Documents\\Fast Video Downloader - Free Edition\\converted";
+    }
+    public static void runCommand(String command)
+    {
+        try
+        {
+            Process p = Runtime.getRuntime().exec(command);
+            // Blocks until the command exits. Failures are only printed, so callers are never
+            // told.
+            p.waitFor();
+            return;
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package videoDownloader;
+
+final class UrlFetchThread extends Thread
+{
+    private FetchListener owner;
+    
+    UrlFetchThread(FetchListener p)
+    {
+        owner = p;
+    }
+    
+    @Override
+    public final void run()
+    {
+        String url;
+        if (!owner.owner.urlField.getText().contains("http://"))
+        {
+            url = "http://" + owner.owner.urlField.getText();
+        }
+        else
+        {
+            url = owner.owner.urlField.getText();
+        }
+        owner.owner.fetchVideo( url); 
+    }
+}
