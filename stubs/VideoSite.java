@@ -48,12 +48,6 @@ public final class VideoSite
             to = ends[1].isEmpty() ? to : Math.min(to, Integer.parseInt(ends[1]));
             status = 206;
             exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
-            if (from > to)
-            {
-                exchange.sendResponseHeaders(416, -1);
-                exchange.close();
-                return;
-            }
         }
         exchange.sendResponseHeaders(status, to - from + 1);
         try (OutputStream out = exchange.getResponseBody())

@@ -102,7 +102,7 @@ public final class VDownload extends JFrame
 
     static void showFiles()
     {
-        AppPaths.runCommand("explorer \"" + downloadDir + "\"");
+        openBrowser(downloadDir);
     }
 
     private static String readPage(String url) throws IOException
