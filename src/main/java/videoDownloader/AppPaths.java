@@ -19,7 +19,10 @@ public final class AppPaths
     {
         try
         {
-            Process p = Runtime.getRuntime().exec(command);
+            // Split at white space as Runtime.exec does; the output is discarded, as an unread
+            // pipe would fill and stop the command.
+            Process p = new ProcessBuilder(command.trim().split("\\s+")).redirectErrorStream(true)
+                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
             // Blocks until the command exits. Failures are only printed, so callers are never
             // told.
             p.waitFor();

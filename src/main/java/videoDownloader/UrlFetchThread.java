@@ -13,7 +13,7 @@ final class UrlFetchThread extends Thread
     public final void run()
     {
         String url;
-        if (!owner.owner.urlField.getText().contains("http://"))
+        if (!owner.owner.urlField.getText().toLowerCase().matches("(?s).*https?://.*"))
         {
             url = "http://" + owner.owner.urlField.getText();
         }

@@ -74,10 +74,10 @@ public class VDownloadTest
         assertTrue(done.getAsBoolean());
     }
 
-    private static VDownload fetched(String page) throws InterruptedException
+    private static VDownload fetched(String address) throws InterruptedException
     {
         VDownload window = new VDownload();
-        window.urlField.setText(host + page);
+        window.urlField.setText(address);
         window.fetchButton.doClick();
         waitFor(() -> window.downloadButton.isEnabled() || window.fetchButton.isEnabled());
         return window;
@@ -131,6 +131,12 @@ public class VDownloadTest
         }
         assertTrue(Files.readAllLines(log).containsAll(List.of(VDownload.downloadDir,
                 "http://vendor.example/accelerated-video-downloader-help/", "http://vendor.example/contact-us/")));
+
+        // a command that writes more than a pipe holds still ends
+        Thread command = new Thread(() -> AppPaths.runCommand("seq 100000"));
+        command.start();
+        command.join(10000);
+        assertFalse(command.isAlive());
     }
 
     @Test
@@ -142,7 +148,7 @@ public class VDownloadTest
         assertEquals("Download", empty.fetchButton.getText());
         assertFalse(empty.downloadButton.isEnabled());
 
-        VDownload window = fetched("/dailymotion/video.html");
+        VDownload window = fetched("HTTP://" + host + "/dailymotion/video.html");
         assertEquals("Sample mp4 video", window.statusLabel.getText());
         assertEquals("Start Download", window.downloadButton.getText());
         assertTrue(window.downloadButton.isEnabled());
@@ -151,7 +157,7 @@ public class VDownloadTest
     @Test
     public void downloadKeepsTheMp4OverSeveralRanges() throws Exception
     {
-        VDownload window = fetched("/dailymotion/video.html");
+        VDownload window = fetched(host + "/dailymotion/video.html");
         download(window, 9, "Download Complete");
         assertTrue(VDownload.chunkIndex > 1);
         assertArrayEquals(Files.readAllBytes(Path.of("stubs/site/dailymotion/sample.mp4")),
@@ -162,7 +168,7 @@ public class VDownloadTest
     public void aPageWithoutTheSiteMarkerGivesTheDownloadButtonBack() throws Exception
     {
         // routed to the flv site by its query, the page holds only the mp4 site's marker
-        VDownload window = fetched("/dailymotion/video.html?youtube");
+        VDownload window = fetched(host + "/dailymotion/video.html?youtube");
         download(window, 9, "No video was found");
         assertTrue(window.fetchButton.isEnabled());
         assertEquals("Download", window.fetchButton.getText());
@@ -173,7 +179,7 @@ public class VDownloadTest
     {
         Path file = Path.of(new AppPaths().convertedDir + "\\Sample flv video.avi");
         Files.deleteIfExists(file);
-        VDownload window = fetched("/youtube/watch.html");
+        VDownload window = fetched(host + "/youtube/watch.html");
         download(window, 0, "COMPLETE");
         byte[] avi = Files.readAllBytes(file);
         assertEquals("RIFF", new String(avi, 0, 4));
