@@ -11,7 +11,6 @@ public final class AppPaths
 
     public AppPaths()
     {
-        String folder = System.getenv("USERPROFILE") + "\\My Documents\\Fast Videp Downloader - Free Edition";
         appDir = System.getenv("USERPROFILE") + "\\My Documents\\Fast Video Downloader - Free Edition";
         convertedDir = System.getenv("USERPROFILE") + "\\My Documents\\Fast Video Downloader - Free Edition\\converted";
     }
@@ -26,7 +25,6 @@ public final class AppPaths
             // Blocks until the command exits. Failures are only printed, so callers are never
             // told.
             p.waitFor();
-            return;
         } catch (Exception e)
         {
             e.printStackTrace();

@@ -33,10 +33,6 @@ final class DownloadMonitor extends Thread
                 // While totalBytes is still 0, 0/0 gives NaN, which casts to 0.
                 int percentage = (int) (((double) VDownload.bytesDownloaded / VDownload.totalBytes) * 100);
                 owner.progressBar.setValue(percentage);
-                if (percentage > 95)
-                {
-                    Long currentBytes = VDownload.bytesDownloaded;
-                }
                 if (owner.progressBar.getValue() == 100)
                 {
                     // Setting the flag before converting ends the loop after this pass, so

@@ -32,7 +32,6 @@ final class StartDownloadListener implements ActionListener
         VDownload.bufferSize = 128 * 1024 * 4;
         VDownload.bytesDownloaded = 0;
         VDownload.totalBytes = 0;
-        VDownload.downloadFinished = false;
         owner.downloadButton.setEnabled(false);
         owner.downloadButton.setText("Downloading");
         // Host matching and the download run on their own thread so this handler returns at once.
