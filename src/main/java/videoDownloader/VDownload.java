@@ -62,7 +62,7 @@ public final class VDownload extends JFrame
         fetchButton.addActionListener(new FetchListener(this));
         downloadButton.setEnabled(false);
         JButton showFilesButton = new JButton("SHOW FILES");
-        showFilesButton.addActionListener(new MiscActionListener(this));
+        showFilesButton.addActionListener(new ShowFilesListener(this));
         JLabel help = new JLabel("Help");
         help.addMouseListener(new HelpLinkListener(this));
         JLabel contact = new JLabel("Contact us");

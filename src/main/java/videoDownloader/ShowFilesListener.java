@@ -3,11 +3,11 @@ package videoDownloader;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class MiscActionListener implements ActionListener
+final class ShowFilesListener implements ActionListener
 {
     private VDownload owner;
 
-    MiscActionListener(VDownload owner)
+    ShowFilesListener(VDownload owner)
     {
         this.owner = owner;
     }
