@@ -9,15 +9,15 @@ import java.io.File;
 final class DownloadMonitor extends Thread
 {
     private VDownload owner;
-    private final String converter;
-    private final String format;
+    private final String targetFormat;
+    private final String container;
     private final String fileName;
 
-    DownloadMonitor(VDownload owner, String format1, String converter, String fileName)
+    DownloadMonitor(VDownload owner, String container, String targetFormat, String fileName)
     {
         this.owner = owner;
-        format = format1;
-        this.converter = converter;
+        this.container = container;
+        this.targetFormat = targetFormat;
         this.fileName = fileName;
     }
 
@@ -42,13 +42,13 @@ final class DownloadMonitor extends Thread
                     if (owner.formatBox.getSelectedIndex() == 9)
                     {
 
-                        if (format.contains("mp4"))
+                        if (container.contains("mp4"))
                         {
                             owner.statusLabel.setText("Download Complete");
                         } else
                         {
                             owner.statusLabel.setText("CONVERTING... Please wait");
-                            owner.convert(converter, "." + format);
+                            owner.convert(targetFormat, "." + container);
                             // The downloaded file is deleted once convert returns, and the result
                             // of delete is not checked.
                             File f = new File(VDownload.downloadDir + "\\" + fileName);
@@ -58,13 +58,13 @@ final class DownloadMonitor extends Thread
                         }
                     } else if (owner.formatBox.getSelectedIndex() == 8)
                     {
-                        if (format.contains("flv"))
+                        if (container.contains("flv"))
                         {
                             owner.statusLabel.setText("Download Complete");
                         } else
                         {
                             owner.statusLabel.setText("CONVERTING... Please wait");
-                            owner.convert(converter, "." + format);
+                            owner.convert(targetFormat, "." + container);
                             File f = new File(VDownload.downloadDir + "\\" + fileName);
                             f.delete();
                             owner.statusLabel.setText("COMPLETE - Click \"SHOW FILES\" to access your videos!");
@@ -73,7 +73,7 @@ final class DownloadMonitor extends Thread
                     } else
                     {
                         owner.statusLabel.setText("CONVERTING... Please wait");
-                        owner.convert(converter, "." + format);
+                        owner.convert(targetFormat, "." + container);
                         File f = new File(VDownload.downloadDir + "\\" + fileName);
                         f.delete();
                         owner.statusLabel.setText("COMPLETE - Click \"SHOW FILES\" to access your videos!");

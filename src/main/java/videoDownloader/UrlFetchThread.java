@@ -4,9 +4,9 @@ final class UrlFetchThread extends Thread
 {
     private FetchListener owner;
     
-    UrlFetchThread(FetchListener p)
+    UrlFetchThread(FetchListener owner)
     {
-        owner = p;
+        this.owner = owner;
     }
     
     @Override

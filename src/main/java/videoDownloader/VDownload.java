@@ -168,7 +168,7 @@ public final class VDownload extends JFrame
             URLConnection connection = new URL(video).openConnection();
             totalBytes = connection.getContentLengthLong();
             connection.getInputStream().close();
-            String converter = formatBox.getSelectedItem().toString().toLowerCase();
+            String targetFormat = formatBox.getSelectedItem().toString().toLowerCase();
             while (totalBytes - currentOffset > chunkSize)
             {
                 new RangeDownloadThread(this, currentOffset, currentOffset + chunkSize - 1, video, fileName).start();
@@ -177,7 +177,7 @@ public final class VDownload extends JFrame
                 chunkIndex++;
             }
             new DownloadThread(this, video, fileName).start();
-            new DownloadMonitor(this, container, converter, fileName).start();
+            new DownloadMonitor(this, container, targetFormat, fileName).start();
         } catch (IOException e)
         {
             fail("Could not download from " + url);
@@ -214,12 +214,12 @@ public final class VDownload extends JFrame
      * Converts the download, named by its extension, to the converted folder with ffmpeg, and
      * returns when ffmpeg has ended.
      */
-    void convert(String converter, String ext)
+    void convert(String targetFormat, String ext)
     {
         try
         {
             new ProcessBuilder("ffmpeg", "-nostdin", "-loglevel", "error", "-y", "-i", downloadDir + "\\" + videoName + ext,
-                    paths.convertedDir + "\\" + videoName + "." + converter).inheritIO().start().waitFor();
+                    paths.convertedDir + "\\" + videoName + "." + targetFormat).inheritIO().start().waitFor();
         } catch (Exception e)
         {
             e.printStackTrace();
